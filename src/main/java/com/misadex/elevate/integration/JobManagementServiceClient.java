@@ -281,7 +281,7 @@ public class JobManagementServiceClient
 							outputExtension = "." + workFile.getName().substring(i+1);
 						}
 						
-						String originalFileNoExtension = "";
+						String originalFileNoExtension = originalName;
 						i = originalName.lastIndexOf('.');
 						if (i > 0) {
 							originalFileNoExtension = originalName.substring(0, i);							

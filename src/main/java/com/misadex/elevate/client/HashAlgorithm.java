@@ -1,0 +1,7 @@
+package com.misadex.elevate.client;
+
+public enum HashAlgorithm
+{
+	NONE,
+	SHA_256
+}

@@ -1,0 +1,9 @@
+package com.misadex.elevate.client;
+
+public class JobManagementCompleteJobExceptionDetailFaultFaultMessage extends Exception
+{
+	public JobManagementCompleteJobExceptionDetailFaultFaultMessage(String message)
+	{
+		super(message);
+	}
+}

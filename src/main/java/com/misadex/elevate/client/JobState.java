@@ -1,0 +1,9 @@
+package com.misadex.elevate.client;
+
+public enum JobState
+{
+	NONE,
+	SUCCESSFUL,
+	FAILED,
+	CANCELLED
+}

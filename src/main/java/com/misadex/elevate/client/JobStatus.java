@@ -1,0 +1,8 @@
+package com.misadex.elevate.client;
+
+public enum JobStatus
+{
+	SUBMITTED,
+	PROCESSED,
+	COMPLETED
+}

@@ -1,0 +1,6 @@
+package com.misadex.elevate.client;
+
+public enum MetadataType
+{
+	STRING
+}
