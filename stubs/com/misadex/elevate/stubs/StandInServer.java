@@ -185,10 +185,11 @@ public class StandInServer implements JobManagement
 		ArrayOfJobStatusResponse result = new ArrayOfJobStatusResponse();
 		for (long jobId : jobIds.getLong())
 		{
+			Job job = job(jobId);
 			JobStatusResponse response = new JobStatusResponse();
 			response.setJobId(jobId);
-			response.setStatus(job(jobId).status);
-			response.setState(job(jobId).state);
+			response.setStatus(job.status);
+			response.setState(job.state);
 			result.getJobStatusResponse().add(response);
 		}
 		return result;
