@@ -164,10 +164,15 @@ public class Common {
 	
 	/**
 	 * Fragments are checked in order and the first match wins. Messages matching none are returned
-	 * unchanged.
+	 * unchanged; an exception with no message gives its own description.
 	 */
 	public static String getFriendlyError(Exception ex)
 	{
+		if (ex.getMessage() == null)
+		{
+			return ex.toString();
+		}
+		
 		if (ex.getMessage().contains("Connection timed out"))
 		{
 			return "E105: Connection timed out (Misadex server is not reachable).";
