@@ -36,7 +36,7 @@ public class Common {
 		{
 			if (item.getName().equalsIgnoreCase(name))
 			{
-				return (Object)item.getValue();
+				return item.getValue();
 			}
 		}
 		return defaultValue;

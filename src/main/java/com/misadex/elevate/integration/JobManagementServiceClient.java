@@ -188,7 +188,7 @@ public class JobManagementServiceClient
 		{
 			JobIdentity jobIdentity = jobManagementService.beginSubmitJob(repositoryName);
 			jobId = jobIdentity.getJobId();
-			File jobWorkFolder = new File((String)jobIdentity.getJobWorkFolder().getValue());
+			File jobWorkFolder = new File(jobIdentity.getJobWorkFolder().getValue());
 			
 			Integer fileIndex = 0;
 			for (JobFile file : inputPayload.getFiles().getJobFile())
@@ -330,16 +330,16 @@ public class JobManagementServiceClient
 				
 				try
 				{
-					String filePartContext = (String)startGetJobFileResponse.getFilePartContext().getValue();
+					String filePartContext = startGetJobFileResponse.getFilePartContext().getValue();
 					// The loop ends on the byte count reported at the start, not on an empty part.
 					while (bytesRead < totalBytes)
 					{
 						GetJobFilePartResponse2 jobFilePartResponse = jobManagementService.getJobFilePart(filePartContext);
-						long filePartSize = ((byte[])jobFilePartResponse.getFilePart().getValue()).length;
+						long filePartSize = jobFilePartResponse.getFilePart().getValue().length;
 						
-						outputFileStream.write((byte[])jobFilePartResponse.getFilePart().getValue());
+						outputFileStream.write(jobFilePartResponse.getFilePart().getValue());
 						bytesRead += filePartSize;
-						filePartContext = (String)jobFilePartResponse.getFilePartContext().getValue();		
+						filePartContext = jobFilePartResponse.getFilePartContext().getValue();		
 					}
 				}
 				finally {
@@ -351,7 +351,7 @@ public class JobManagementServiceClient
 				{
 					byte[] localFileHash = getFileHash(localFile);
 					// The comparison uses the hash the server reported when the download began.
-					boolean doHashesMatch = Arrays.equals(localFileHash, (byte[])startGetJobFileResponse.getHashValue().getValue());
+					boolean doHashesMatch = Arrays.equals(localFileHash, startGetJobFileResponse.getHashValue().getValue());
 					if (!doHashesMatch)
 					{
 						throw new Exception(String.format("File hashes do not match after download (%s) for Job %s", 
@@ -391,7 +391,7 @@ public class JobManagementServiceClient
 		ArrayOfRepositoryJobs processedJobsList = jobManagement.getProcessedJobsForRepository(settings.getRepositoryName());
 		for (RepositoryJobs processedJobs : processedJobsList.getRepositoryJobs())
 		{
-			completeJobs((ArrayOflong)processedJobs.getJobs().getValue(), jobState);
+			completeJobs(processedJobs.getJobs().getValue(), jobState);
 		}
 	}
 	
