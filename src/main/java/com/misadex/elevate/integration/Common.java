@@ -69,7 +69,7 @@ public class Common {
 				Thread.sleep(pollingInterval.toMillis());
 				
 				jobStatusResponse = jobManagementService.getJobsStatus(jobIds).getJobStatusResponse().get(0);
-			};
+			}
 			
 			jobManagementService.completeJob(jobId, stateToComplete);
 			return true;

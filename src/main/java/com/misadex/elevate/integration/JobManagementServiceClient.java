@@ -54,7 +54,7 @@ public class JobManagementServiceClient
 	public JobManagementServiceClient(Settings settings, boolean autoInitialize) throws Exception
 	{
 		this.setSettings(settings);
-		if (autoInitialize) { Initialize(); };
+		if (autoInitialize) { Initialize(); }
 	}
 
 	/**
@@ -378,8 +378,7 @@ public class JobManagementServiceClient
 		// The enum name is mapped to a JCA algorithm name, e.g. a constant named SHA_256 would be
 		// requested as "SHA-256".
 		MessageDigest digest = MessageDigest.getInstance(settings.getHashAlgorithm().toString().replace("_", "-"));
-		byte[] hashValue = digest.digest(fileContent);
-		return hashValue;
+		return digest.digest(fileContent);
 	}
 	
 	/**
@@ -412,7 +411,7 @@ public class JobManagementServiceClient
 	}
 	
 	public JobStatusResponse waitForJobToProcess(long jobId, JobManagement jobManagementService,
-		Duration timeout, Duration pollingInterval) throws TimeoutException, java.lang.Exception {
+		Duration timeout, Duration pollingInterval) throws TimeoutException, Exception {
 
 		if (timeout == null) { timeout = settings.getDefaultTimeout(); }
 		if (pollingInterval == null) { pollingInterval = settings.getDefaultPollingInterval(); }
@@ -421,7 +420,7 @@ public class JobManagementServiceClient
 	
 	//wait for a list of jobs to process, returning as soon as they are completed
 	public List<ProcessedJobResponse> waitForJobsToProcess(ArrayOflong jobIds,
-		Duration timeout, Duration pollingInterval) throws TimeoutException, java.lang.Exception {
+		Duration timeout, Duration pollingInterval) throws TimeoutException, Exception {
 		
 		// Processed ids are removed from remainingJobIds so that each job is fetched and reported
 		// once. The loop ends when every requested id has a response, or throws once timeout has
